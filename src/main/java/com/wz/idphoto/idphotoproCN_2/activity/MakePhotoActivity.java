@@ -54,6 +54,10 @@ public class MakePhotoActivity extends AppCompatActivity {
 
     private ProgressDialog progressDialog;
     public static final MediaType JSON=MediaType.parse("application/json; charset=utf-8");
+    //服务器地址, the system property idphoto.server when set
+    static String server(){
+        return System.getProperty("idphoto.server","http://203.0.113.10:10900");
+    }
     private ImageView img;
     private ImageView img1;
     private Button rate_btn;
@@ -71,13 +75,13 @@ public class MakePhotoActivity extends AppCompatActivity {
                             && isInsidePhotoDir(Environment.getExternalStorageDirectory()+"/IDPhotoPro_photos/."+pb.getOrder_id()+".jpg")
                             && isInsidePhotoDir(Environment.getExternalStorageDirectory()+"/IDPhotoPro_photos/."+pb.getOrder_id()+"_print.jpg")){
 
-                        String url2="http://203.0.113.10:10900/api/orderStr/"+pb.getOrder_id();
+                        String url2=server()+"/api/orderStr/"+pb.getOrder_id();
                         try {
                             get_sign_string_ali(url2);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        String url3="http://203.0.113.10:10900/api/sign_string/"+pb.getOrder_id();
+                        String url3=server()+"/api/sign_string/"+pb.getOrder_id();
                         Gson gson2=new Gson();
                         Map<String,String> map=new HashMap<>();
                         map.put("is_type","1");
@@ -447,7 +451,7 @@ public class MakePhotoActivity extends AppCompatActivity {
             bk="2";
         }
         //调用接口，获取数据
-        String url="http://203.0.113.10:10900/api/predict";
+        String url=server()+"/api/predict";
         Gson gson=new Gson();
         Map<String,String> map=new HashMap<>();
         map.put("spec_id",specs);
@@ -638,7 +642,7 @@ public class MakePhotoActivity extends AppCompatActivity {
     }
 
     void postNonceToServer(String nonce){
-        String url = "http://203.0.113.10:10900/api/checkout/"+order_id;
+        String url = server()+"/api/checkout/"+order_id;
 
         Gson gson=new Gson();
         Map<String,String> map=new HashMap<>();
