@@ -7,7 +7,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -86,10 +88,10 @@ public class StartMakePhoto {
             }
             String shows = view instanceof TextView ? ((TextView) view).getText().toString() : "";
             if (view instanceof ImageView) {
-                shows = ((ImageView) view).getDrawable() instanceof BitmapDrawable
-                        ? "photo " + ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap().getWidth() + "x"
-                        + ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap().getHeight()
-                        : ((ImageView) view).getDrawable() == null ? "empty" : "art";
+                Drawable drawable = ((ImageView) view).getDrawable();
+                Bitmap bitmap = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
+                shows = bitmap != null ? "photo " + bitmap.getWidth() + "x" + bitmap.getHeight()
+                        : drawable == null ? "empty" : "art";
             }
             System.out.println(id + ": visible, " + shows);
         }
