@@ -131,6 +131,11 @@ public class MakePhotoActivityTest {
         return requests.stream().filter(r -> r.getPath().startsWith(pathPrefix)).findFirst().get();
     }
 
+    /** The JSON body of the first request to the path. */
+    private Map<?, ?> sent(String pathPrefix) throws Exception {
+        return new Gson().fromJson(request(pathPrefix).getBody().readUtf8(), Map.class);
+    }
+
     private MakePhotoActivity start(String type, String imageUri, String specName) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MakePhotoActivity.class)
                 .putExtra("image_uri", imageUri).putExtra("type", type).putExtra("specs", "7")
@@ -185,12 +190,12 @@ public class MakePhotoActivityTest {
     public void makesPhotoFromCameraFile() throws Exception {
         MakePhotoActivity activity = madePhoto();
 
-        Map<?, ?> sent = new Gson().fromJson(request("/api/predict").getBody().readUtf8(), Map.class);
+        Map<?, ?> sent = sent("/api/predict");
         assertEquals("1", sent.get("back_color"));
         assertEquals("7", sent.get("spec_id"));
         assertArrayEquals(photo, Base64.getDecoder().decode((String) sent.get("file")));
         assertEquals("GET", request("/api/orderStr/1001").getMethod());
-        Map<?, ?> sign = new Gson().fromJson(request("/api/sign_string/1001").getBody().readUtf8(), Map.class);
+        Map<?, ?> sign = sent("/api/sign_string/1001");
         assertEquals("android", sign.get("channel"));
 
         assertEquals(295, bitmapWidth(activity.findViewById(R.id.imageview1)));
@@ -209,10 +214,16 @@ public class MakePhotoActivityTest {
         for (String[] c : cases) {
             requests.clear();
             start("gallery", Uri.fromFile(picked).toString(), c[0]);
-            Map<?, ?> sent = new Gson().fromJson(request("/api/predict").getBody().readUtf8(), Map.class);
+            Map<?, ?> sent = sent("/api/predict");
             assertEquals(c[1], sent.get("back_color"));
             assertArrayEquals(photo, Base64.getDecoder().decode((String) sent.get("file")));
         }
+    }
+
+    private void failsAndCloses(File camera) throws Exception {
+        MakePhotoActivity activity = start("camera", camera.getPath(), "一寸蓝底");
+        clickOk(awaitDialog("制作照片失败"));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -220,21 +231,15 @@ public class MakePhotoActivityTest {
         File camera = answerPhoto();
         // another code; a failed request; a failed sign_string request
         answers.put("/api/predict", new MockResponse().setBody(json("code", "400")));
-        MakePhotoActivity activity = start("camera", camera.getPath(), "一寸蓝底");
-        clickOk(awaitDialog("制作照片失败"));
-        assertTrue(activity.isFinishing());
+        failsAndCloses(camera);
 
         System.setProperty("idphoto.server", "http://127.0.0.1:9");
-        activity = start("camera", camera.getPath(), "一寸蓝底");
-        clickOk(awaitDialog("制作照片失败"));
-        assertTrue(activity.isFinishing());
+        failsAndCloses(camera);
 
         System.setProperty("idphoto.server", "http://127.0.0.1:" + server.getPort());
         answerPhoto();
         answers.put("/api/sign_string/", new MockResponse().setResponseCode(500));
-        activity = start("camera", camera.getPath(), "一寸蓝底");
-        clickOk(awaitDialog("制作照片失败"));
-        assertTrue(activity.isFinishing());
+        failsAndCloses(camera);
     }
 
     @Test
@@ -296,7 +301,7 @@ public class MakePhotoActivityTest {
         answers.put("/api/checkout/1001", new MockResponse().setBody(json("code", "402")));
         activity.postNonceToServer("nonce-1");
         awaitDialog("支付失败").dismiss();
-        Map<?, ?> sent = new Gson().fromJson(request("/api/checkout/1001").getBody().readUtf8(), Map.class);
+        Map<?, ?> sent = sent("/api/checkout/1001");
         assertEquals("nonce-1", sent.get("payment_method_nonce"));
 
         System.setProperty("idphoto.server", "http://127.0.0.1:9");
