@@ -96,13 +96,14 @@ public class MakePhotoActivity extends AppCompatActivity {
                         msg1=new Message();
                         msg1.obj="alert";
                         msg1.what=10;
+                        final Timer timer1=new Timer();
                         TimerTask task1=new TimerTask() {
                             @Override
                             public void run() {
                                 handler.sendMessage(msg1);
+                                timer1.cancel();
                             }
                         };
-                        Timer timer1=new Timer();
                         timer1.schedule(task1,1000);
 
                         //将base64的数据解码，并应用在imgeview上
@@ -401,13 +402,14 @@ public class MakePhotoActivity extends AppCompatActivity {
         msg1=new Message();
         msg1.obj="alert";
         msg1.what=7;
+        final Timer timer1=new Timer();
         TimerTask task1=new TimerTask() {
             @Override
             public void run() {
                 handler.sendMessage(msg1);
+                timer1.cancel();
             }
         };
-        Timer timer1=new Timer();
         timer1.schedule(task1,2500);
     }
 
@@ -508,6 +510,7 @@ public class MakePhotoActivity extends AppCompatActivity {
                                  handler.sendMessage(msg);
                              }
                              else{
+                                 response.body().close();
                                  Message msg=new Message();
                                  msg.obj="error";
                                  msg.what=2;
@@ -544,6 +547,9 @@ public class MakePhotoActivity extends AppCompatActivity {
                     msg.what=3;
                     handler.sendMessage(msg);
                 }
+                else{
+                    response.body().close();
+                }
             }
         });
     }
@@ -576,6 +582,7 @@ public class MakePhotoActivity extends AppCompatActivity {
                     handler.sendMessage(msg);
                 }
                 else{
+                    response.body().close();
                     Message msg=new Message();
                     msg.obj="error";
                     msg.what=9;
@@ -611,6 +618,7 @@ public class MakePhotoActivity extends AppCompatActivity {
                     msg.what = 13;
                     handler.sendMessage(msg);
                 } else {
+                    response.body().close();
                     Message msg = new Message();
                     msg.obj = "error";
                     msg.what = 14;
@@ -674,6 +682,7 @@ public class MakePhotoActivity extends AppCompatActivity {
                     handler.sendMessage(msg);
                 }
                 else{
+                    response.body().close();
                     Message msg=new Message();
                     msg.obj="error";
                     msg.what=6;
