@@ -109,7 +109,7 @@ public class MakePhotoActivity extends AppCompatActivity {
                         //将base64的数据解码，并应用在imgeview上
                         Bitmap bmp1;
                         bmp1=stringtoBitmap(pb.getCut_image());
-                        img=(ImageView)findViewById(R.id.imageview1);
+                        img=findViewById(R.id.imageview1);
                         img.setImageBitmap(bmp1);
 
                         String filePath1=Environment.getExternalStorageDirectory()+"/IDPhotoPro_photos/."+pb.getOrder_id()+".jpg";
@@ -117,7 +117,7 @@ public class MakePhotoActivity extends AppCompatActivity {
 
                         Bitmap bmp2;
                         bmp2=stringtoBitmap(pb.getPrint_image());
-                        img1=(ImageView)findViewById(R.id.imageView2);
+                        img1=findViewById(R.id.imageView2);
                         img1.setImageBitmap(bmp2);
                         if(pb.getHas_print().equals("yes")){
                             String filePath2=Environment.getExternalStorageDirectory()+"/IDPhotoPro_photos/."+pb.getOrder_id()+"_print.jpg";
@@ -136,10 +136,10 @@ public class MakePhotoActivity extends AppCompatActivity {
                                     launchAppDetail("com.wz.idphoto.idphotoproCN_2", "");
                                 }
                             });
-                            TextView tx = (TextView)findViewById(R.id.textView6);
+                            TextView tx = findViewById(R.id.textView6);
                             tx.setVisibility(View.VISIBLE);
 
-                            ImageView img_a = (ImageView)findViewById(R.id.imageView_alipay);
+                            ImageView img_a = findViewById(R.id.imageView_alipay);
                             img_a.setVisibility(View.VISIBLE);
                         }else{
                             rate_btn.setVisibility(View.VISIBLE);
@@ -149,10 +149,10 @@ public class MakePhotoActivity extends AppCompatActivity {
                                     launchAppDetail("com.wz.idphoto.idphotoproCN_2", "");
                                 }
                             });
-                            TextView tx = (TextView)findViewById(R.id.textView6);
+                            TextView tx = findViewById(R.id.textView6);
                             tx.setVisibility(View.VISIBLE);
 
-                            ImageView img_a = (ImageView)findViewById(R.id.imageView_alipay);
+                            ImageView img_a = findViewById(R.id.imageView_alipay);
                             img_a.setVisibility(View.VISIBLE);
                         }
                     }else{
@@ -333,10 +333,10 @@ public class MakePhotoActivity extends AppCompatActivity {
             startActivity(intent);
 
             rate_btn.setVisibility(View.INVISIBLE);
-            TextView tx = (TextView)findViewById(R.id.textView6);
+            TextView tx = findViewById(R.id.textView6);
             tx.setVisibility(View.INVISIBLE);
 
-            ImageView img_a = (ImageView)findViewById(R.id.imageView_alipay);
+            ImageView img_a = findViewById(R.id.imageView_alipay);
             img_a.setVisibility(View.INVISIBLE);
             payment_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -419,10 +419,10 @@ public class MakePhotoActivity extends AppCompatActivity {
         setContentView(R.layout.activity_make_photo);
         rate_btn = findViewById(R.id.button_rate);
         rate_btn.setVisibility(View.INVISIBLE);
-        TextView tx = (TextView)findViewById(R.id.textView6);
+        TextView tx = findViewById(R.id.textView6);
         tx.setVisibility(View.INVISIBLE);
 
-        ImageView img_a = (ImageView)findViewById(R.id.imageView_alipay);
+        ImageView img_a = findViewById(R.id.imageView_alipay);
         img_a.setVisibility(View.INVISIBLE);
 
         ActionBar actionBar = getSupportActionBar();
@@ -430,7 +430,7 @@ public class MakePhotoActivity extends AppCompatActivity {
             actionBar.setHomeButtonEnabled(true);
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        img = (ImageView)findViewById(R.id.imageview1);
+        img = findViewById(R.id.imageview1);
 
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
@@ -638,7 +638,7 @@ public class MakePhotoActivity extends AppCompatActivity {
         Log.e("resultCode",String.valueOf(resultCode));
         if (requestCode == 64207 && resultCode == -1) {
             rate_btn.setVisibility(View.INVISIBLE);
-            TextView tx = (TextView)findViewById(R.id.textView6);
+            TextView tx = findViewById(R.id.textView6);
             tx.setVisibility(View.INVISIBLE);
             payment_btn.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -31,17 +31,17 @@ public class PaymentActivity extends AppCompatActivity {
         }
 
         String order_id = getIntent().getStringExtra("order_id");
-        TextView tx = (TextView)findViewById(R.id.order_id);
+        TextView tx = findViewById(R.id.order_id);
         tx.setText(getString(R.string.order_id, order_id));
 
         File photo = new File(Environment.getExternalStorageDirectory(), "IDPhotoPro_photos/" + order_id + ".jpg");
         if (photo.exists()) {
-            ImageView img = (ImageView)findViewById(R.id.order_photo);
+            ImageView img = findViewById(R.id.order_photo);
             img.setImageBitmap(BitmapFactory.decodeFile(photo.getPath()));
         }
         File print = new File(Environment.getExternalStorageDirectory(), "IDPhotoPro_photos/" + order_id + "_print.jpg");
         if (print.exists()) {
-            ImageView img1 = (ImageView)findViewById(R.id.order_print);
+            ImageView img1 = findViewById(R.id.order_print);
             img1.setImageBitmap(BitmapFactory.decodeFile(print.getPath()));
         }
     }
