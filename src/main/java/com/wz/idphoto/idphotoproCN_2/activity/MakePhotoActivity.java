@@ -636,7 +636,7 @@ public class MakePhotoActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.e("requestCode",String.valueOf(requestCode));
         Log.e("resultCode",String.valueOf(resultCode));
-        if (requestCode == 64207 && resultCode == -1) {
+        if (requestCode == 64207 && resultCode == RESULT_OK) {
             rate_btn.setVisibility(View.INVISIBLE);
             TextView tx = findViewById(R.id.textView6);
             tx.setVisibility(View.INVISIBLE);
