@@ -82,18 +82,16 @@ public class MakePhotoActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                         String url3=server()+"/api/sign_string/"+pb.getOrder_id();
-                        Gson gson2=new Gson();
                         Map<String,String> map=new HashMap<>();
                         map.put("is_type","1");
                         map.put("channel","android");
-                        String data2=gson2.toJson(map);
+                        String data2=gson.toJson(map);
                         try {
                             get_sign_string(url3,data2);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        final Message msg1;
-                        msg1=new Message();
+                        final Message msg1=new Message();
                         msg1.obj="alert";
                         msg1.what=10;
                         final Timer timer1=new Timer();
@@ -107,16 +105,14 @@ public class MakePhotoActivity extends AppCompatActivity {
                         timer1.schedule(task1,1000);
 
                         //将base64的数据解码，并应用在imgeview上
-                        Bitmap bmp1;
-                        bmp1=stringtoBitmap(pb.getCut_image());
+                        Bitmap bmp1=stringtoBitmap(pb.getCut_image());
                         img=findViewById(R.id.imageview1);
                         img.setImageBitmap(bmp1);
 
                         String filePath1=Environment.getExternalStorageDirectory()+"/IDPhotoPro_photos/."+pb.getOrder_id()+".jpg";
                         Base64Util.base64ToFile(pb.getCut_image(),filePath1 );
 
-                        Bitmap bmp2;
-                        bmp2=stringtoBitmap(pb.getPrint_image());
+                        Bitmap bmp2=stringtoBitmap(pb.getPrint_image());
                         img1=findViewById(R.id.imageView2);
                         img1.setImageBitmap(bmp2);
                         if(pb.getHas_print().equals("yes")){
@@ -170,7 +166,7 @@ public class MakePhotoActivity extends AppCompatActivity {
                     break;
                 case 2:
                     dismissProgressDialog();
-                    new android.app.AlertDialog.Builder(MakePhotoActivity.this)
+                    new AlertDialog.Builder(MakePhotoActivity.this)
                             .setTitle("错误")
                             .setMessage("制作照片失败")
                             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -355,10 +351,8 @@ public class MakePhotoActivity extends AppCompatActivity {
     public Bitmap stringtoBitmap(String string) {
         Bitmap bitmap = null;
         try {
-            byte[] bitmapArray;
-            bitmapArray = Base64.decode(string, Base64.DEFAULT);
-            bitmap =
-                    BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
+            byte[] bitmapArray = Base64.decode(string, Base64.DEFAULT);
+            bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -398,8 +392,7 @@ public class MakePhotoActivity extends AppCompatActivity {
         }
 
         showProgressDialog(MakePhotoActivity.this, "loading");
-        final Message msg1;
-        msg1=new Message();
+        final Message msg1=new Message();
         msg1.obj="alert";
         msg1.what=7;
         final Timer timer1=new Timer();
@@ -487,8 +480,6 @@ public class MakePhotoActivity extends AppCompatActivity {
     public void run(String url,String json) throws Exception {
         RequestBody body = RequestBody.create(JSON,json);
         Request request=new Request.Builder().post(body).url(url).build();
-        client.newCall(request);
-
         client.newCall(request).enqueue(new Callback() {
                          @Override
                          public void onFailure(Request request,final IOException e){
@@ -659,8 +650,6 @@ public class MakePhotoActivity extends AppCompatActivity {
         Log.e("nonce",data);
         RequestBody body = RequestBody.create(JSON,data);
         Request request=new Request.Builder().post(body).url(url).build();
-        client.newCall(request);
-
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Request request,final IOException e){
